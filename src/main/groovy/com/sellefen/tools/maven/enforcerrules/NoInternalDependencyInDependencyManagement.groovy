@@ -1,0 +1,4 @@
+// Empty: EnforcerConfiguration uses only this rule class's name.
+package com.sellefen.tools.maven.enforcerrules
+
+class NoInternalDependencyInDependencyManagement {}
