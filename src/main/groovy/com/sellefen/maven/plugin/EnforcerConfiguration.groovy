@@ -106,7 +106,7 @@ class EnforcerConfiguration {
           appendEnforcerRules enforcerConfiguration,
             com.sellefen.tools.maven.enforcerrules.RootBuilderProjectNameMustEndWithRootBuilder
             
-        } else if (! project.getName() in ["https-web-service", "http-basic-auth-web-service"]) {
+        } else if (! (project.getName() in ["https-web-service", "http-basic-auth-web-service"])) {
           
           // Like the rules above, these two are written with mustFail false outside product
           // sections.
